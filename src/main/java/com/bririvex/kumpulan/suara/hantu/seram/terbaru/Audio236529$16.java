@@ -1,0 +1,38 @@
+package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
+
+/**
+ * Forwards metadata results for one item to the outer activity.
+ */
+final class Audio236529$16
+  implements MetadataTask.Listener
+{
+  final Audio236529 outer;
+  final AudioItem item;
+
+  Audio236529$16(Audio236529 audio, AudioItem item)
+  {
+    this.outer = audio;
+    this.item = item;
+  }
+  
+  @Override
+  public final void onMetadata(ShoutcastMetadata metadata)
+  {
+    Audio236529.access$3100(this.outer, this.item, metadata);
+  }
+  
+  @Override
+  public final void onMetadataError(String message, int code)
+  {
+    // Only codes -3 and -1 record the message; any other code is ignored.
+    switch (code)
+    {
+    default: 
+      return;
+    case -3: 
+    case -1: 
+      this.outer.metadataError = message;
+      return;
+    }
+  }
+}

@@ -1,0 +1,144 @@
+package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
+
+import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
+
+    public static final String TAG = NestedScrollWebView.class.getSimpleName();
+    private final int[] scrollOffset = new int[2];
+    private final int[] scrollConsumed = new int[2];
+    private int nestedOffsetY;
+    private int lastMotionY;
+    private NestedScrollingChildHelper childHlpr;
+
+    public NestedScrollWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initChildHelper();
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initChildHelper();
+    }
+
+    private void initChildHelper() {
+        childHlpr = new NestedScrollingChildHelper(this);
+        //enable nested scrolling
+        setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return this.childHlpr.dispatchNestedFling(velocityX,velocityY,consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return this.childHlpr.dispatchNestedPreFling(velocityX,velocityY);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return this.childHlpr.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return this.childHlpr.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return this.childHlpr.a(0);
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return this.childHlpr.a;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean returnResult = false;
+        // A copy is taken so the nested offsets can be applied without changing the event other
+        // cases pass to super.
+        MotionEvent trackedEvent = MotionEvent.obtain(event);
+        final int action = event.getActionMasked();
+        // The accumulated offset resets at each new gesture so offsets from the last drag do not
+        // carry over.
+        if (action == MotionEvent.ACTION_DOWN)
+            nestedOffsetY = 0;
+        int y = (int) event.getY();
+        // The original event is shifted by the nested offset; DOWN and UP events reach super in
+        // this shifted form.
+        event.offsetLocation(0, nestedOffsetY);
+        switch (action) {
+            case MotionEvent.ACTION_MOVE:
+                // A positive delta means the finger moved up, which scrolls the content down.
+                int deltaY = lastMotionY - y;
+                //NestedPreScroll
+                if(dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed))
+                {
+                    // The parent's consumed share comes off the delta before this view scrolls,
+                    // and the tracked event is moved to match.
+                    deltaY -= scrollOffset[1];
+                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
+                    nestedOffsetY += scrollConsumed[1];
+                }
+                int oldY = getScrollY();
+                lastMotionY = y-scrollConsumed[1];
+                // Scrolling is clamped at the top, for example oldY 10 and delta -30 gives 0,
+                // leaving 20 unconsumed for the parent.
+                int newScrollY = Math.max(0, oldY + deltaY);
+                int dyUnconsumed = deltaY - (newScrollY - oldY);
+                //NestedScroll
+                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed))
+                {
+                    lastMotionY -= scrollConsumed[1];
+                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
+                    nestedOffsetY += scrollConsumed[1];
+                }
+                returnResult = super.onTouchEvent(trackedEvent);
+                // Only the MOVE path recycles the copy; other actions return without recycling it.
+                trackedEvent.recycle();
+                break;
+            case MotionEvent.ACTION_DOWN:
+                lastMotionY = y;
+                //Start Nested Scroll
+                startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+                returnResult = super.onTouchEvent(event);
+                break;
+            // Any pointer change ends the nested scroll as well as UP and CANCEL.
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                //Stop Nested Scroll
+                stopNestedScroll();
+                returnResult = super.onTouchEvent(event);
+                break;
+        }
+        return returnResult;
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        this.childHlpr.setNestedScrollingEnabled(enabled);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return this.childHlpr.startNestedScroll(axes, 0);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        this.childHlpr.b(0);
+    }
+}

@@ -1,0 +1,84 @@
+package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
+
+import android.content.SharedPreferences;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
+import android.support.v7.preference.PreferenceScreen;
+
+/**
+ * Fragment showing the application preferences.
+ */
+public class PodcastPreferencesFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private ListPreference playModePreference;
+
+    @Override
+    public final void a() {
+        // The preference manager exists only after super.onCreate; calling earlier fails fast.
+        if (this.a_4 == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        } else {
+            PreferenceScreen preferenceScreen = this.a_4.a(this.d_3, this.b());
+            PreferenceManager preferenceManager = this.a_4;
+            boolean screenChanged = false;
+            // The old screen is detached before the new one replaces it, and a bind message is
+            // queued only when the screen changed.
+            if (preferenceScreen != preferenceManager.c) {
+                if (preferenceManager.c != null) {
+                    preferenceManager.c.l();
+                }
+
+                preferenceManager.c = preferenceScreen;
+                screenChanged = true;
+            }
+
+            if (screenChanged && preferenceScreen != null) {
+                this.b = true;
+                // hasMessages check keeps at most one bind message queued.
+                if (this.c_3 && !this.e.hasMessages(1)) {
+                    this.e.obtainMessage(1).sendToTarget();
+                }
+            }
+
+        }
+        // This lookup must come after the screen is set, or it finds nothing and onResume would
+        // fail on null.
+        this.playModePreference = (ListPreference) this.b().b("DEFAULT_PLAY_MODE");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // The listener is removed while paused, so summaries update only while the fragment is in
+        // front.
+        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        if (settings != null) {
+            settings.unregisterOnSharedPreferenceChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // show the selected play mode as summary
+        this.playModePreference.a((CharSequence) this.playModePreference.f().toString());
+
+        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        if (settings != null) {
+            settings.registerOnSharedPreferenceChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        final Preference pref = a(key);
+        // Only list preferences get their summary refreshed; other keys are ignored.
+        if (pref instanceof ListPreference) {
+            final ListPreference listPref = (ListPreference) pref;
+            pref.a(listPref.f());
+        }
+    }
+}
