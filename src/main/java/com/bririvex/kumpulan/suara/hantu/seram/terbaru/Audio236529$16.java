@@ -31,7 +31,7 @@ final class Audio236529$16
       return;
     case -3: 
     case -1: 
-      this.outer.metadataError = message;
+      this.outer.lastBadHtml = message;
       return;
     }
   }

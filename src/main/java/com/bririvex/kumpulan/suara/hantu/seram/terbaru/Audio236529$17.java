@@ -21,24 +21,24 @@ final class Audio236529$17
     // Dialog 3 is taken down before dialog 2 opens.
     this.outer.removeDialog(3);
     Audio236529.access$5100(this.outer);
-    this.outer.infoName = this.item.name;
+    this.outer.trackInfoTitle = this.item.title;
     // Without track info the fields are blanked so no values from an earlier item remain.
     if (trackInfo != null)
     {
-      this.outer.infoArtist = trackInfo.artist;
-      this.outer.infoTitle = trackInfo.title;
-      this.outer.infoAlbum = trackInfo.album;
+      this.outer.trackInfoArtist = trackInfo.artist;
+      this.outer.trackInfoTitle = trackInfo.title;
+      this.outer.trackInfoAlbum = trackInfo.album;
     }
     else
     {
-      this.outer.infoArtist = "";
-      this.outer.infoTitle = "";
-      this.outer.infoAlbum = "";
+      this.outer.trackInfoArtist = "";
+      this.outer.trackInfoYear = "";
+      this.outer.trackInfoAlbum = "";
     }
-    this.outer.infoComment = "";
-    this.outer.infoDescription = this.item.description;
+    this.outer.trackInfoShoutcast = "";
+    this.outer.trackInfoDescription = this.item.description;
     Audio236529.access$4900(this.outer);
-    this.outer.trackInfoLoaded = true;
+    this.outer.showingTrackInfo = true;
     Audio236529.access$5300(this.outer);
     this.outer.showDialog(2);
   }

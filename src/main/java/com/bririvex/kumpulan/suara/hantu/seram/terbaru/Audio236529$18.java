@@ -20,14 +20,14 @@ final class Audio236529$18
     this.outer.removeDialog(3);
     Audio236529.access$5100(this.outer);
     Audio236529.access$5300(this.outer);
-    this.outer.infoName = this.item.name;
-    this.outer.infoArtist = "";
-    this.outer.infoTitle = "";
-    this.outer.infoAlbum = "";
-    this.outer.infoComment = "";
-    this.outer.infoDescription = this.item.description;
+    this.outer.trackInfoTitle = this.item.title;
+    this.outer.trackInfoArtist = "";
+    this.outer.trackInfoYear = "";
+    this.outer.trackInfoAlbum = "";
+    this.outer.trackInfoShoutcast = "";
+    this.outer.trackInfoDescription = this.item.description;
     Audio236529.access$4900(this.outer);
-    this.outer.trackInfoLoaded = true;
+    this.outer.showingTrackInfo = true;
     this.outer.showDialog(2);
   }
 }

@@ -163,10 +163,10 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			if ("Audio236529_cache.dat".length() > 0) {
 				if ((audioCacheService.cacheFileName != null) && (audioCacheService.cacheFileName.length() != 0)) {
 					if (!"Audio236529_cache.dat".equals(audioCacheService.cacheFileName)) {
-						audioCacheService.pendingCacheFileName = "Audio236529_cache.dat";
+						audioCacheService.pendingLoadFileName = "Audio236529_cache.dat";
 						audioCacheService.saveCache(audioCacheService.cacheFileName);
 					} else {
-						audioCacheService.pendingCacheFileName = "";
+						audioCacheService.pendingLoadFileName = "";
 					}
 				} else {
 					audioCacheService.loadCache("Audio236529_cache.dat");
@@ -308,11 +308,17 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		return ((last7File != null) && !last7File.equals(lastBadHtml));
 	}
 
+	// Accessors for Audio236529$16..$18: showTrackInfo and the clearing the inline callbacks do.
+	static void access$3100(final Audio236529 outer, final AudioItem item, final ShoutcastMetadata metadata) { outer.showTrackInfo(item, metadata); }
+	static void access$4900(final Audio236529 outer) { outer.trackInfoScrollY = 0; }
+	static void access$5100(final Audio236529 outer) { outer.trackInfoTask = null; }
+	static void access$5300(final Audio236529 outer) { outer.gettingTrackInfo = null; }
+
 	// False when the cache service is unbound or the uri is null or empty; otherwise checks the
 	// cache file on disk.
 	private boolean cacheFileExists(final String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-					&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+					&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	@Override
@@ -1285,8 +1291,8 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 					if (item3 != null) {
 						final AudioCacheService audioCacheService = Audio236529.this.audioCacheService;
 						final String fromUri = item3.uri;
-						if (audioCacheService.cacheIndex != null && fromUri != null && fromUri.length() > 0) {
-							CacheItem.Status currentCacheStatus = audioCacheService.cacheIndex.getStatus(fromUri);
+						if (audioCacheService.cache != null && fromUri != null && fromUri.length() > 0) {
+							CacheItem.Status currentCacheStatus = audioCacheService.getStatus(fromUri);
 							// Only a download in progress is cancelled; the QUEUED test adds
 							// nothing beyond the DOWNLOADING test.
 							if (currentCacheStatus != CacheItem.Status.QUEUED
@@ -1350,11 +1356,11 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(playlist.getItemUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						}
 						reset = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setPosition(playlist.getItemUri(index), 0);
+						audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						reset = true;
 					}
 					if (reset) {
@@ -1371,7 +1377,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 					AudioItem item4 = playlist.getItem(index);
 					if (item4 != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(item4.uri);
+							audioCacheService.deleteFile(item4.uri);
 						} else {
 							Intent intent = new Intent(
 										"com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioCache.action.DELETE", null,
@@ -2375,7 +2381,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	@Override
 	protected void onStart() {
 		super.onStart();
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getDefaultPlayMode(this);
 		// Bound once per start; onStop resets both flags.
 		if (!playbackServiceBound && !playbackBindRequested) {
 			playbackBindRequested = true;
@@ -2716,12 +2722,12 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 							} else {
 								isAutoplayItem = false;
 							}
-							if (activity.audioCacheService.contains(source)) {
-								CacheItem cacheItem = activity.audioCacheService.getCacheItem(source);
+							if (activity.audioCacheService.hasItem(source)) {
+								CacheItem cacheItem = activity.audioCacheService.getItem(source);
 								// An entry marked cached whose file is gone, or whose storage is
 								// unavailable, is marked not cached.
 								if (cacheItem.cached && !(externalStorageAvailable && activity.cacheFileExists(source))) {
-									activity.audioCacheService.setCached(source, false);
+									activity.audioCacheService.setDownloaded(source, false);
 									updateAdapter = true;
 								}
 								CacheItem.Status status = cacheItem.status;
@@ -2762,10 +2768,10 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						final AudioItem item = activity.playlist.getItem(i);
 						if (item != null) {
 							final String source = item.uri;
-							if (activity.audioCacheService.contains(source)
-										&& activity.audioCacheService.getCacheItem(source).cached
+							if (activity.audioCacheService.hasItem(source)
+										&& activity.audioCacheService.getItem(source).cached
 										&& !(externalStorageAvailable && activity.cacheFileExists(source))) {
-								activity.audioCacheService.setCached(source, false);
+								activity.audioCacheService.setDownloaded(source, false);
 								updateAdapter = true;
 							}
 						}

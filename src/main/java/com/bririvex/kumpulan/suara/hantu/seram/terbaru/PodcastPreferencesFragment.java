@@ -13,6 +13,11 @@ import android.support.v7.preference.PreferenceScreen;
 public class PodcastPreferencesFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     private ListPreference playModePreference;
 
+    public PodcastPreferencesFragment() {
+        // the xml that a() builds the screen from
+        this.d_3 = R.xml.podcast_preferences;
+    }
+
     @Override
     public final void a() {
         // The preference manager exists only after super.onCreate; calling earlier fails fast.

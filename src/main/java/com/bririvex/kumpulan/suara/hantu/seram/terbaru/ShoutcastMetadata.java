@@ -1,0 +1,42 @@
+package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
+
+/**
+ * A Shoutcast server's status line, as its 7.html page gives it:
+ * {@code <body>currentListeners,streamStatus,peakListeners,maxListeners,uniqueListeners,bitrate,songTitle</body>}.
+ */
+public class ShoutcastMetadata {
+    private static final ShoutcastMetadata EMPTY = new ShoutcastMetadata();
+
+    public int currentListeners;
+    public int streamStatus;
+    public int peakListeners;
+    public int maxListeners;
+    public int uniqueListeners;
+    public int bitrate;
+    private String songTitle = "";
+
+    private ShoutcastMetadata() {
+    }
+
+    // Parses the page; throws (NumberFormatException, IndexOutOfBounds) when it holds no status line.
+    public ShoutcastMetadata(String html) {
+        int start = html.toLowerCase().indexOf("<body>") + 6;
+        String[] values = html.substring(start, html.toLowerCase().indexOf("</body>", start)).split(",", 7);
+        currentListeners = Integer.parseInt(values[0].trim());
+        streamStatus = Integer.parseInt(values[1].trim());
+        peakListeners = Integer.parseInt(values[2].trim());
+        maxListeners = Integer.parseInt(values[3].trim());
+        uniqueListeners = Integer.parseInt(values[4].trim());
+        bitrate = Integer.parseInt(values[5].trim());
+        songTitle = values[6].trim();
+    }
+
+    public String getSongTitle() {
+        return songTitle;
+    }
+
+    // The one instance that stands for "no metadata" (Audio236529 compares by identity).
+    public static ShoutcastMetadata empty() {
+        return EMPTY;
+    }
+}
