@@ -9,17 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,21 +61,22 @@ public class SetRingtoneTest {
         return dialog;
     }
 
-    // The track became the default sound of `type`: copied to the folder, recorded in MediaStore.
-    private void assertDefault(int type, String folder, String name, String flag) {
+    // The shipped track `name` became the default sound of `type`: copied through MediaStore into `folder`.
+    private void assertDefault(int type, String folder, String name, String flag) throws IOException {
         TestHost.run();
-        File copy = new File(Environment.getExternalStoragePublicDirectory(folder), name);
-        assertTrue(copy.length() > 0);
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
-        ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
-        ContentValues values = insert.getContentValues();
-        assertEquals(copy.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
-        assertEquals(Boolean.TRUE, values.getAsBoolean(flag));
-        Uri uri = getActualDefaultRingtoneUri(app, type);
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertTrue(String.valueOf(uri).startsWith(insert.getUri() + "/"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(SERVICE + "RINGTONE_SET", sent.get(sent.size() - 1).getAction());
+        Uri uri = getActualDefaultRingtoneUri(app, type);
+        ContentResolver resolver = app.getContentResolver();
+        try (Cursor row = resolver.query(uri, new String[] {MediaStore.MediaColumns.RELATIVE_PATH, flag}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertTrue(row.getString(0).startsWith(folder));
+            assertEquals(1, row.getInt(1));
+        }
+        try (InputStream copy = resolver.openInputStream(uri);
+                InputStream track = app.getAssets().open(TrackInfoTest.FOLDER + "/" + name)) {
+            assertArrayEquals(track.readAllBytes(), copy.readAllBytes());
+        }
     }
 
     @Test
@@ -102,7 +104,7 @@ public class SetRingtoneTest {
     }
 
     @Test
-    public void storageRationale_thenGrantSetsNotificationSound() {
+    public void storageRationale_thenGrantSetsNotificationSound() throws IOException {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         TrackInfoTest.select(activity, 2, 1);
         confirm(R.string.file_save_permission_request).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,7 +118,7 @@ public class SetRingtoneTest {
     }
 
     @Test
-    public void withBothGrants_ringtoneAndAlarmAreSet() {
+    public void withBothGrants_ringtoneAndAlarmAreSet() throws IOException {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         TrackInfoTest.select(activity, 1, 0);
         assertDefault(TYPE_RINGTONE, Environment.DIRECTORY_RINGTONES, "low_moan.wav",

@@ -107,6 +107,7 @@ public class TrackInfoTest {
             rows.append(row.getVisibility() == View.VISIBLE ? row.getText() : "-").append('|');
         }
         dialog.dismiss();
+        activity.removeDialog(2); // Robolectric prepares a dialog only when it creates it
         return rows.toString();
     }
 
