@@ -199,7 +199,7 @@ public class AudioCacheService extends Service implements CacheManager {
                 intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.AUTOPLAY", autoplay);
 
                 // Specify the overwrite flag
-                intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.OVERWRITE", false);
+                intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.OVERWRITE", overwrite);
 
                 // Specify unacceptable mime types
                 ArrayList<String> unacceptableMimeTypes = new ArrayList<String>();

@@ -89,6 +89,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** With auto play set, the new playlist starts playing at its current track at once. */
     public void setPlaylist(Playlist playlist) {
+        // A list without a current track (such as a refreshed one) takes the track that plays.
+        if (playlist != null && playlist.getCurrentIndex() == -1 && state != State.Stopped) {
+            playlist.setCurrentIndex(playlist.items.indexOf(currentItem));
+        }
         this.playlist = playlist;
         if (autoPlay && playlist != null) {
             play(playlist.getCurrentIndex());

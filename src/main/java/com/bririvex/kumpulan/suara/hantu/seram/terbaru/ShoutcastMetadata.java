@@ -20,8 +20,9 @@ public class ShoutcastMetadata {
 
     // Parses the page; throws (NumberFormatException, IndexOutOfBounds) when it holds no status line.
     public ShoutcastMetadata(String html) {
-        int start = html.toLowerCase().indexOf("<body>") + 6;
-        String[] values = html.substring(start, html.toLowerCase().indexOf("</body>", start)).split(",", 7);
+        // Case-insensitive match keeps positions in the original string (lower-casing may not).
+        java.util.regex.Matcher body = java.util.regex.Pattern.compile("(?is)<body>(.*?)</body>").matcher(html);
+        String[] values = (body.find() ? body.group(1) : "").split(",", 7);
         currentListeners = Integer.parseInt(values[0].trim());
         streamStatus = Integer.parseInt(values[1].trim());
         peakListeners = Integer.parseInt(values[2].trim());

@@ -39,7 +39,7 @@ public class AudioCacheServiceTest {
     private Application app;
     private ServiceController<AudioCacheService> controller;
     private AudioCacheService service;
-    private int startId;
+    private int startId, size = 100;
 
     @Before
     public void setUp() throws IOException {
@@ -51,7 +51,7 @@ public class AudioCacheServiceTest {
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "audio/mpeg");
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(new byte[100]);
+                out.write(new byte[size]);
                 out.flush();
                 if (path.startsWith("/slow")) { // the rest only once the test has cancelled
                     firstChunk.countDown();
@@ -125,6 +125,13 @@ public class AudioCacheServiceTest {
         download(uri);
         assertEquals(uri, sent("AudioCache.broadcast.ALREADY_IN_CACHE").getStringExtra(P + "extra.FROM_URI"));
         assertEquals(asList("QUEUED", "DOWNLOADING", "DOWNLOADED", "READY"), statuses());
+
+        // OVERWRITE fetches the changed file again
+        size = 150;
+        controller.withIntent(new Intent(P + "AudioCache.action.DOWNLOAD").putExtra(P + "extra.FROM_URI", uri)
+                .putExtra(P + "extra.OVERWRITE", true)).startCommand(0, ++startId);
+        runStarted();
+        assertEquals(150, file.length());
     }
 
     @Test

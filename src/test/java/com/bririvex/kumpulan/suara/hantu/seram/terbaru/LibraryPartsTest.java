@@ -66,6 +66,11 @@ public class LibraryPartsTest {
         // without the reference ancestor the limit is skipped
         inner.removeView(limited);
         assertEquals("300x150", measure(limited, 300, MeasureSpec.EXACTLY, 300, MeasureSpec.EXACTLY));
+        // in a window with no ancestor of that id the walk stops at the decor view
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.findViewById(android.R.id.content).setId(View.NO_ID);
+        activity.setContentView(limited);
+        assertEquals("300x150", measure(limited, 300, MeasureSpec.EXACTLY, 300, MeasureSpec.EXACTLY));
     }
 
     @Test
@@ -101,7 +106,7 @@ public class LibraryPartsTest {
 
         @Override
         public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-            calls.add("unconsumed " + dyUnconsumed);
+            calls.add("scroll " + dyConsumed + " " + dyUnconsumed);
         }
 
         @Override
@@ -123,10 +128,10 @@ public class LibraryPartsTest {
         touch(webView, MotionEvent.ACTION_DOWN, 100);
         assertTrue(webView.hasNestedScrollingParent());
         touch(webView, MotionEvent.ACTION_MOVE, 60);
-        // a pull down at the top: the parent takes half first, the rest comes back unconsumed
+        // a pull down at the top: the parent takes half first, the rest comes back unconsumed, none consumed here
         touch(webView, MotionEvent.ACTION_MOVE, 100);
         touch(webView, MotionEvent.ACTION_UP, 100);
-        assertEquals("[start 2, pre 40, unconsumed 0, pre -40, unconsumed -20, stop]", parent.calls.toString());
+        assertEquals("[start 2, pre 40, scroll 40 0, pre -40, scroll 0 -20, stop]", parent.calls.toString());
         assertFalse(webView.hasNestedScrollingParent());
     }
 

@@ -16,7 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -189,7 +191,21 @@ public class MainScreenTest {
         option(R.id.goto_current_track);
         assertEquals("No current track", ShadowToast.getTextOfLatestToast());
 
-        click(row(0));
+        // refresh while a track plays keeps it current, so Next follows it
+        click(row(1));
+        option(R.id.refresh);
+        assertEquals(1, TestHost.audio.getPlaylist().getCurrentIndex());
+        click(R.id.next);
+        assertEquals("Shriek", text(R.id.track_title));
+
+        // a track playing: the list, one row high, scrolls to it
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler);
+        list.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, row(0).getHeight()));
+        list.setSelection(0);
+        TestHost.idle();
+        option(R.id.goto_current_track);
+        assertEquals(2, list.getFirstVisiblePosition());
+
         option(R.id.stop);
         assertEquals(AudioService.State.Stopped, TestHost.audio.getState());
         assertEquals("", text(R.id.track_title));

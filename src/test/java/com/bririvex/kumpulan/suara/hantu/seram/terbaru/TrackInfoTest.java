@@ -141,12 +141,15 @@ public class TrackInfoTest {
         page = "<html><body>0,0,9,100,0,64,</body></html>";
         assertEquals("Track 0|-|-|-|Offline\nListeners: 0 (0 unique)\nPeak listeners: 9\n"
                 + "Max listeners: 100\nBitrate: 64 kbps|About 0|", info(0));
+        // upper-case tags around a title whose lower case is longer
+        page = "<HTML><BODY>2,1,12,250,2,96,\u0130blis Night Tales</BODY></HTML>";
+        assertTrue(info(0).startsWith("Track 0\n\n\u0130blis Night Tales|"));
 
         page = "<html><body>busy</body></html>";
         assertEquals("Track 0|-|-|-|-|About 0|", info(0));
         assertEquals(stream, activity.lastBadHtml);
         assertEquals("Track 0|-|-|-|-|About 0|", info(0));
-        assertEquals(3, requests);
+        assertEquals(4, requests);
     }
 
     @Test
