@@ -1,11 +1,16 @@
 package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A Shoutcast server's status line, as its 7.html page gives it:
  * {@code <body>currentListeners,streamStatus,peakListeners,maxListeners,uniqueListeners,bitrate,songTitle</body>}.
  */
 public class ShoutcastMetadata {
     private static final ShoutcastMetadata EMPTY = new ShoutcastMetadata();
+    // Case-insensitive match keeps positions in the original string (lower-casing may not).
+    private static final Pattern BODY = Pattern.compile("(?is)<body>(.*?)</body>");
 
     public int currentListeners;
     public int streamStatus;
@@ -20,8 +25,7 @@ public class ShoutcastMetadata {
 
     // Parses the page; throws (NumberFormatException, IndexOutOfBounds) when it holds no status line.
     public ShoutcastMetadata(String html) {
-        // Case-insensitive match keeps positions in the original string (lower-casing may not).
-        java.util.regex.Matcher body = java.util.regex.Pattern.compile("(?is)<body>(.*?)</body>").matcher(html);
+        Matcher body = BODY.matcher(html);
         String[] values = (body.find() ? body.group(1) : "").split(",", 7);
         currentListeners = Integer.parseInt(values[0].trim());
         streamStatus = Integer.parseInt(values[1].trim());
