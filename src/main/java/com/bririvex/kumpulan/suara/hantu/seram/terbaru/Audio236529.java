@@ -2166,7 +2166,8 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						trackInfoTask = assetTask;
 						try {
 							String proj = item.uri;
-							String basePath = playlist.folder;
+							// A restored lookup can run before the playlist has loaded; its folder is the screen's.
+							String basePath = playlist != null ? playlist.folder : "Audio236529/playlist_718885_671848_236529";
 							// Asset paths are relative to the playlist folder when one is set.
 							// Example: folder "a" and uri "b.mp3" give "a/b.mp3".
 							String fullName = basePath != null && !"".equals(basePath) ? basePath + "/" + proj : proj;

@@ -133,8 +133,11 @@ public class Audio236529_PlaylistManager
 				  {
 					  // Flush and close run on failure too, so the file handle is released.
 					  if (out != null) {
-						  out.flush();
-						  out.close();
+						  try {
+							  out.flush();
+						  } finally {
+							  out.close();
+						  }
 					  }
 				  }
 				  setStatus(PlaylistStatus.SAVED);
@@ -342,7 +345,8 @@ public class Audio236529_PlaylistManager
 						  this.savePlaylist(expanded, fileName);
 					  }
 				  }
-				  else
+				  // A cancel before the build has already been reported as CANCELLED_EXPANDING.
+				  else if (!this.cancelled)
 				  {
 					  setStatus(PlaylistStatus.ERROR_EXPANDING);
 					  broadcastError(null, playlistId);

@@ -474,7 +474,6 @@ public class AudioCacheService extends Service implements CacheManager {
 	 */
     public final boolean deleteFile(final String uri) {
         if (cache != null && uri != null && uri.length() > 0) {
-            if (NetworkUtils.isConnected()) {
                 // Delete file if any
                 if (cache.isDownloaded(uri)) {
                     final String path = getLocalPath(uri);
@@ -510,7 +509,6 @@ public class AudioCacheService extends Service implements CacheManager {
                     }
                     return true;
                 }
-            }
         }
         return false;
     }

@@ -66,8 +66,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean returnResult = false;
-        // A copy is taken so the nested offsets can be applied without changing the event other
-        // cases pass to super.
+        // A copy is taken so the nested offsets can be applied without changing the caller's event.
         MotionEvent trackedEvent = MotionEvent.obtain(event);
         final int action = event.getActionMasked();
         // The accumulated offset resets at each new gesture so offsets from the last drag do not
@@ -75,9 +74,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         if (action == MotionEvent.ACTION_DOWN)
             nestedOffsetY = 0;
         int y = (int) event.getY();
-        // The original event is shifted by the nested offset; DOWN and UP events reach super in
-        // this shifted form.
-        event.offsetLocation(0, nestedOffsetY);
+        // The copy is shifted by the nested offset; every action reaches super in this shifted form.
+        trackedEvent.offsetLocation(0, nestedOffsetY);
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 // A positive delta means the finger moved up, which scrolls the content down.
@@ -105,14 +103,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     nestedOffsetY += scrollConsumed[1];
                 }
                 returnResult = super.onTouchEvent(trackedEvent);
-                // Only the MOVE path recycles the copy; other actions return without recycling it.
-                trackedEvent.recycle();
                 break;
             case MotionEvent.ACTION_DOWN:
                 lastMotionY = y;
                 //Start Nested Scroll
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL);
-                returnResult = super.onTouchEvent(event);
+                returnResult = super.onTouchEvent(trackedEvent);
                 break;
             // Any pointer change ends the nested scroll as well as UP and CANCEL.
             case MotionEvent.ACTION_POINTER_UP:
@@ -121,9 +117,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             case MotionEvent.ACTION_CANCEL:
                 //Stop Nested Scroll
                 stopNestedScroll();
-                returnResult = super.onTouchEvent(event);
+                returnResult = super.onTouchEvent(trackedEvent);
                 break;
         }
+        trackedEvent.recycle();
         return returnResult;
     }
 

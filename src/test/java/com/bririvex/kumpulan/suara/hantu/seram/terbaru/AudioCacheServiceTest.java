@@ -180,6 +180,8 @@ public class AudioCacheServiceTest {
         String uri = url("tone.mp3");
         download(uri);
         String path = service.getLocalPath(uri);
+        // offline: deleting a local file needs no network
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         start("DELETE", "FROM_URI", uri);
         shadowOf(getMainLooper()).idle();
         assertFalse(new File(path).exists());

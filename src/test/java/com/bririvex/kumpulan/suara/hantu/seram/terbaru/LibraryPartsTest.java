@@ -102,6 +102,7 @@ public class LibraryPartsTest {
         public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
             calls.add("pre " + dy);
             consumed[1] = dy < 0 ? dy / 2 : 0;
+            scrollBy(0, -consumed[1]); // moves the child down in a window
         }
 
         @Override
@@ -115,9 +116,12 @@ public class LibraryPartsTest {
         }
     }
 
-    private static void touch(View view, int action, int y) {
+    /** Sends the event and returns its y afterwards. */
+    private static float touch(View view, int action, int y) {
         long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
+        view.onTouchEvent(event);
+        return event.getY();
     }
 
     @Test
@@ -133,6 +137,15 @@ public class LibraryPartsTest {
         touch(webView, MotionEvent.ACTION_UP, 100);
         assertEquals("[start 2, pre 40, scroll 40 0, pre -40, scroll 0 -20, stop]", parent.calls.toString());
         assertFalse(webView.hasNestedScrollingParent());
+
+        // in a window the parent's share moves the view; the caller's events keep their place
+        ScrollingParent windowParent = new ScrollingParent(context);
+        NestedScrollWebView inWindow = new NestedScrollWebView(context, null);
+        windowParent.addView(inWindow);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(windowParent);
+        touch(inWindow, MotionEvent.ACTION_DOWN, 100);
+        touch(inWindow, MotionEvent.ACTION_MOVE, 140);
+        assertEquals(180f, touch(inWindow, MotionEvent.ACTION_MOVE, 180), 0f);
     }
 
     /** Logs the order of its calls; the action timing and whether the ad shows are set per case. */

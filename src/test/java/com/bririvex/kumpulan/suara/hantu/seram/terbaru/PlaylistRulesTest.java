@@ -137,7 +137,7 @@ public class PlaylistRulesTest {
         Audio236529_PlaylistManager.setCurrentPlaylist(seed);
         manager.onHandleIntent(new Intent(PKG + "Audio236529.PlaylistManager.action.EXPAND"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("CANCELLED_EXPANDING", sent.get(sent.size() - 2).getStringExtra(PKG + "PlaylistManager.extra.STATUS"));
+        assertEquals("CANCELLED_EXPANDING", sent.get(sent.size() - 1).getStringExtra(PKG + "PlaylistManager.extra.STATUS"));
         assertEquals(seed, Audio236529_PlaylistManager.getCurrentPlaylist());
     }
 

@@ -180,5 +180,17 @@ public class TrackInfoTest {
         activity = controller.get();
         activity.showDialog(2);
         assertEquals(rows, shown());
+
+        // an asset lookup still pending restarts, as the restored progress dialog does, before
+        // the playlist has loaded again
+        load(new String[] {"whisper.wav"}, "ASSET");
+        select(activity, 6, 0);
+        controller.recreate();
+        activity = controller.get();
+        activity.showDialog(3);
+        TestHost.run();
+        background.runAll();
+        TestHost.idle();
+        assertEquals("Track 0|-|-|-|-|About 0|", shown());
     }
 }
