@@ -102,7 +102,7 @@ public class LibraryPartsTest {
         public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
             calls.add("pre " + dy);
             consumed[1] = dy < 0 ? dy / 2 : 0;
-            scrollBy(0, -consumed[1]); // moves the child down in a window
+            scrollBy(0, -consumed[1]); // scrolls by its share, which moves the child up in a window
         }
 
         @Override
