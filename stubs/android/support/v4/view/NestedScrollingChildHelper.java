@@ -9,31 +9,33 @@ public class NestedScrollingChildHelper {
     /** The parents taking part, per scroll type (0 touch, 1 non-touch). */
     private final ViewParent[] parents = new ViewParent[2];
     private final int[] location = new int[2];
-    /** Nested scrolling enabled. */
-    public boolean a;
+    private boolean nestedScrollingEnabled;
 
     public NestedScrollingChildHelper(View view) {
         this.view = view;
     }
 
     public void setNestedScrollingEnabled(boolean enabled) {
-        if (a) {
-            b(0);
-            b(1);
+        if (nestedScrollingEnabled) {
+            stopNestedScroll(0);
+            stopNestedScroll(1);
         }
-        a = enabled;
+        nestedScrollingEnabled = enabled;
     }
 
-    /** hasNestedScrollingParent */
-    public boolean a(int type) {
+    public boolean isNestedScrollingEnabled() {
+        return nestedScrollingEnabled;
+    }
+
+    public boolean hasNestedScrollingParent(int type) {
         return parents[type] != null;
     }
 
     public boolean startNestedScroll(int axes, int type) {
-        if (a(type)) {
+        if (hasNestedScrollingParent(type)) {
             return true;
         }
-        if (a) {
+        if (nestedScrollingEnabled) {
             View child = view;
             for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
                 if (p.onStartNestedScroll(child, view, axes)) {
@@ -49,8 +51,7 @@ public class NestedScrollingChildHelper {
         return false;
     }
 
-    /** stopNestedScroll */
-    public void b(int type) {
+    public void stopNestedScroll(int type) {
         if (parents[type] != null) {
             parents[type].onStopNestedScroll(view);
             parents[type] = null;
@@ -58,7 +59,7 @@ public class NestedScrollingChildHelper {
     }
 
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        ViewParent parent = a ? parents[0] : null;
+        ViewParent parent = nestedScrollingEnabled ? parents[0] : null;
         if (parent == null || (dxConsumed == 0 && dyConsumed == 0 && dxUnconsumed == 0 && dyUnconsumed == 0)) {
             clear(offsetInWindow, parent);
             return false;
@@ -70,7 +71,7 @@ public class NestedScrollingChildHelper {
     }
 
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        ViewParent parent = a ? parents[0] : null;
+        ViewParent parent = nestedScrollingEnabled ? parents[0] : null;
         if (parent == null || (dx == 0 && dy == 0)) {
             clear(offsetInWindow, parent);
             return false;
@@ -87,11 +88,11 @@ public class NestedScrollingChildHelper {
     }
 
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return a && parents[0] != null && parents[0].onNestedFling(view, velocityX, velocityY, consumed);
+        return nestedScrollingEnabled && parents[0] != null && parents[0].onNestedFling(view, velocityX, velocityY, consumed);
     }
 
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return a && parents[0] != null && parents[0].onNestedPreFling(view, velocityX, velocityY);
+        return nestedScrollingEnabled && parents[0] != null && parents[0].onNestedPreFling(view, velocityX, velocityY);
     }
 
     /** With a parent but nothing to scroll, the window offset is zero. */

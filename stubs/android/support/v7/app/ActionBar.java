@@ -8,33 +8,27 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         bar.show();
     }
 
-    /** home button enabled */
-    public void b() {
-        bar.setHomeButtonEnabled(true);
+    public void setHomeButtonEnabled(boolean enabled) {
+        bar.setHomeButtonEnabled(enabled);
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void c(boolean show) {
+    public void setDisplayShowHomeEnabled(boolean show) {
         bar.setDisplayShowHomeEnabled(show);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void a(boolean up) {
+    public void setDisplayHomeAsUpEnabled(boolean up) {
         bar.setDisplayHomeAsUpEnabled(up);
     }
 
-    /** setDisplayShowTitleEnabled */
-    public void b(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         bar.setDisplayShowTitleEnabled(show);
     }
 
-    /** setTitle */
-    public void a(int resId) {
+    public void setTitle(int resId) {
         bar.setTitle(resId);
     }
 }

@@ -28,8 +28,8 @@ public class ListPreference extends Preference {
         return -1;
     }
 
-    /** getEntry: the entry of the chosen value, null when none matches. */
-    public CharSequence f() {
+    /** The entry of the chosen value, null when none matches. */
+    public CharSequence getEntry() {
         int i = index();
         return i < 0 ? null : entries[i];
     }

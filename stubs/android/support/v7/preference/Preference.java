@@ -30,8 +30,7 @@ public class Preference {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** setSummary */
-    public void a(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         this.summary = summary;
         if (screen != null) {
             screen.notifyDataSetChanged();

@@ -12,16 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
-    /** The preference manager, made in onCreate before a() runs. */
-    protected PreferenceManager a_4;
-    /** The xml resource the screen is built from. */
-    protected int d_3;
+    /** The preference manager, made in onCreate before onCreatePreferences runs. */
+    protected PreferenceManager mPreferenceManager;
     /** Set once the list exists. */
-    protected boolean c_3;
+    protected boolean mInitDone;
     /** Set when a screen is waiting to be shown. */
-    protected boolean b;
+    protected boolean mHavePrefs;
     /** Message 1 binds the screen to the list. */
-    protected final Handler e = new Handler(Looper.getMainLooper()) {
+    protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -31,44 +29,43 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     };
     private ListView list;
 
-    /** onCreatePreferences: sets the screen. */
-    public abstract void a();
+    /** Sets the screen. */
+    public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_4 = new PreferenceManager(getActivity());
-        a();
+        mPreferenceManager = new PreferenceManager(getActivity());
+        onCreatePreferences(savedInstanceState, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new ListView(getActivity());
         list.setId(android.R.id.list);
-        list.setOnItemClickListener((parent, view, position, id) -> b().getItem(position).onClick());
+        list.setOnItemClickListener((parent, view, position, id) -> getPreferenceScreen().getItem(position).onClick());
         return list;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (b) {
+        if (mHavePrefs) {
             bind();
         }
-        c_3 = true;
+        mInitDone = true;
     }
 
     private void bind() {
-        list.setAdapter(b());
+        list.setAdapter(getPreferenceScreen());
     }
 
-    /** getPreferenceScreen */
-    public PreferenceScreen b() {
-        return a_4.c;
+    public PreferenceScreen getPreferenceScreen() {
+        return mPreferenceManager.mPreferenceScreen;
     }
 
-    /** findPreference */
-    public Preference a(String key) {
-        return a_4 == null || a_4.c == null ? null : a_4.c.b(key);
+    public Preference findPreference(CharSequence key) {
+        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null
+                : mPreferenceManager.mPreferenceScreen.findPreference(key);
     }
 }

@@ -12,20 +12,18 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class PreferenceManager {
-    private final Context context;
     /** The current screen. */
-    public PreferenceScreen c;
+    public PreferenceScreen mPreferenceScreen;
 
     public PreferenceManager(Context context) {
-        this.context = context;
     }
 
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** inflateFromResource: adds the xml's preferences (children of its root) to root, a new screen when null. */
-    public PreferenceScreen a(int xmlId, PreferenceScreen root) {
+    /** Adds the xml's preferences (children of its root) to root, a new screen when null. */
+    public PreferenceScreen inflateFromResource(Context context, int xmlId, PreferenceScreen root) {
         PreferenceScreen screen = root != null ? root : new PreferenceScreen();
         try (XmlResourceParser parser = context.getResources().getXml(xmlId)) {
             AttributeSet attrs = Xml.asAttributeSet(parser);

@@ -17,15 +17,14 @@ public class PreferenceScreen extends BaseAdapter {
         preferences.add(preference);
     }
 
-    /** onDetached: lists showing this screen drop it. */
-    public void l() {
+    /** Lists showing this screen drop it. */
+    public void onDetached() {
         notifyDataSetInvalidated();
     }
 
-    /** findPreference */
-    public Preference b(String key) {
+    public Preference findPreference(CharSequence key) {
         for (Preference preference : preferences) {
-            if (preference.key != null && preference.key.equals(key)) {
+            if (preference.key != null && preference.key.contentEquals(key)) {
                 return preference;
             }
         }

@@ -27,7 +27,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
             }
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null && isParentReachable()) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // no swatch (palette) colors are known here
@@ -45,7 +45,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setTitle(resId);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(resId);
+            actionBar.setTitle(resId);
         }
     }
 

@@ -26,6 +26,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -361,7 +364,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		// in Android M, check for file write permission
 		pendingPermissionType = menuType;
 		pendingPermissionIndex = index;
-		if (android.support.v4.content.a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 			boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (rationale) {
@@ -853,7 +856,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// With no menu item yet, the request is remembered and replayed in onCreateOptionsMenu.
 	private void showRefreshAction() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			MenuItemCompat.setActionView(refreshMenuItem, R.layout.actionbar_indeterminate_progress);
 			refreshActionPending = false;
 		} else {
 			refreshActionPending = true;
@@ -862,7 +865,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 	private void hideRefreshAction() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.a(refreshMenuItem);
+			MenuItemCompat.setActionView(refreshMenuItem, null);
 		}
 		refreshActionPending = false;
 	}
@@ -1451,16 +1454,16 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				final DialogInterface.OnCancelListener cancelListener) {
 		// The cancel button reuses the yes listener; that listener treats any button but positive
 		// as a cancel.
-		android.support.v7.app.c.a alert = new android.support.v7.app.c.a(this)
-			.b(message)
-			.a(yesListener);
+		AlertDialog.Builder alert = new AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, yesListener);
 
-		CharSequence negativeText = alert.a.a.getText(android.R.string.cancel);
-		alert.a.k = negativeText;
-		alert.a.l = yesListener;
+		CharSequence negativeText = alert.P.mContext.getText(android.R.string.cancel);
+		alert.P.mNegativeButtonText = negativeText;
+		alert.P.mNegativeButtonListener = yesListener;
 
-		alert.a(cancelListener)
-			.a()
+		alert.setOnCancelListener(cancelListener)
+			.create()
 			.show();
 	}
 
@@ -1754,7 +1757,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	@Override
 	protected Dialog onCreateDialog(final int id) {
 		Dialog dialog;
-		android.support.v7.app.c.a builder;
+		AlertDialog.Builder builder;
 		switch (id) {
 		case 3:
 			ProgressDialog progressDialog = new ProgressDialog(Audio236529.this);
@@ -1779,22 +1782,22 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		case 2:
 			// Created once; onPrepareDialog fills this view each time dialog 2 is shown.
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-			builder = new android.support.v7.app.c.a(Audio236529.this);
-			builder.a.f = builder.a.a.getText(R.string.track_info_dialog_title);
+			builder = new AlertDialog.Builder(Audio236529.this);
+			builder.P.mTitle = builder.P.mContext.getText(R.string.track_info_dialog_title);
 			builder
-						.a(trackInfoView)
-						.a(new DialogInterface.OnClickListener() {
+						.setView(trackInfoView)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, final int which) {
 					showingTrackInfo = false;
 				}
-			}).a(new DialogInterface.OnCancelListener() {
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(final DialogInterface dialog) {
 					showingTrackInfo = false;
 				}
 			});
-			dialog = builder.a();
+			dialog = builder.create();
 			break;
 
 		default:

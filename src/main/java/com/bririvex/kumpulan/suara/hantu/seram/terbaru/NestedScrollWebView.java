@@ -15,7 +15,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     private final int[] scrollConsumed = new int[2];
     private int nestedOffsetY;
     private int lastMotionY;
-    private NestedScrollingChildHelper childHlpr;
+    private NestedScrollingChildHelper childHelper;
 
     public NestedScrollWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -28,39 +28,39 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     }
 
     private void initChildHelper() {
-        childHlpr = new NestedScrollingChildHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         //enable nested scrolling
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.childHlpr.dispatchNestedFling(velocityX,velocityY,consumed);
+        return this.childHelper.dispatchNestedFling(velocityX,velocityY,consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.childHlpr.dispatchNestedPreFling(velocityX,velocityY);
+        return this.childHelper.dispatchNestedPreFling(velocityX,velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.childHlpr.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+        return this.childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.childHlpr.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return this.childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.childHlpr.a(0);
+        return this.childHelper.hasNestedScrollingParent(0);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.childHlpr.a;
+        return this.childHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -126,16 +126,16 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        this.childHlpr.setNestedScrollingEnabled(enabled);
+        this.childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.childHlpr.startNestedScroll(axes, 0);
+        return this.childHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.childHlpr.b(0);
+        this.childHelper.stopNestedScroll(0);
     }
 }

@@ -9,7 +9,7 @@ import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-public class PodcastPreferences extends android.support.v7.app.AppCompatActivity {
+public class PodcastPreferences extends AppCompatActivity {
 
     protected Toolbar toolbar;
 
@@ -48,12 +48,12 @@ public class PodcastPreferences extends android.support.v7.app.AppCompatActivity
         // Get the ActionBar here to configure the way it behaves.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.c(false);
-            actionBar.b();
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.string.options_menu_preferences);
+            actionBar.show();
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.options_menu_preferences);
         }
     }
 

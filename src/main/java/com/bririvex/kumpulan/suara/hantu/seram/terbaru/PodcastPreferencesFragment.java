@@ -1,6 +1,7 @@
 package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -13,43 +14,38 @@ import android.support.v7.preference.PreferenceScreen;
 public class PodcastPreferencesFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     private ListPreference playModePreference;
 
-    public PodcastPreferencesFragment() {
-        // the xml that a() builds the screen from
-        this.d_3 = R.xml.podcast_preferences;
-    }
-
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preference manager exists only after super.onCreate; calling earlier fails fast.
-        if (this.a_4 == null) {
+        if (this.mPreferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         } else {
-            PreferenceScreen preferenceScreen = this.a_4.a(this.d_3, this.b());
-            PreferenceManager preferenceManager = this.a_4;
+            PreferenceScreen preferenceScreen = this.mPreferenceManager.inflateFromResource(getActivity(), R.xml.podcast_preferences, this.getPreferenceScreen());
+            PreferenceManager preferenceManager = this.mPreferenceManager;
             boolean screenChanged = false;
             // The old screen is detached before the new one replaces it, and a bind message is
             // queued only when the screen changed.
-            if (preferenceScreen != preferenceManager.c) {
-                if (preferenceManager.c != null) {
-                    preferenceManager.c.l();
+            if (preferenceScreen != preferenceManager.mPreferenceScreen) {
+                if (preferenceManager.mPreferenceScreen != null) {
+                    preferenceManager.mPreferenceScreen.onDetached();
                 }
 
-                preferenceManager.c = preferenceScreen;
+                preferenceManager.mPreferenceScreen = preferenceScreen;
                 screenChanged = true;
             }
 
             if (screenChanged && preferenceScreen != null) {
-                this.b = true;
+                this.mHavePrefs = true;
                 // hasMessages check keeps at most one bind message queued.
-                if (this.c_3 && !this.e.hasMessages(1)) {
-                    this.e.obtainMessage(1).sendToTarget();
+                if (this.mInitDone && !this.mHandler.hasMessages(1)) {
+                    this.mHandler.obtainMessage(1).sendToTarget();
                 }
             }
 
         }
         // This lookup must come after the screen is set, or it finds nothing and onResume would
         // fail on null.
-        this.playModePreference = (ListPreference) this.b().b("DEFAULT_PLAY_MODE");
+        this.playModePreference = (ListPreference) this.getPreferenceScreen().findPreference("DEFAULT_PLAY_MODE");
     }
 
     @Override
@@ -69,7 +65,7 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
         super.onResume();
 
         // show the selected play mode as summary
-        this.playModePreference.a((CharSequence) this.playModePreference.f().toString());
+        this.playModePreference.setSummary(this.playModePreference.getEntry().toString());
 
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (settings != null) {
@@ -79,11 +75,11 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        final Preference pref = a(key);
+        final Preference pref = findPreference(key);
         // Only list preferences get their summary refreshed; other keys are ignored.
         if (pref instanceof ListPreference) {
             final ListPreference listPref = (ListPreference) pref;
-            pref.a(listPref.f());
+            pref.setSummary(listPref.getEntry());
         }
     }
 }

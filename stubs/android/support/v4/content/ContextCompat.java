@@ -1,9 +1,9 @@
-// Stand-in for the support library's ContextCompat (obfuscated as "a"): hands on to Context.
+// Stand-in for the support library's ContextCompat: hands on to Context.
 package android.support.v4.content;
 
 import android.content.Context;
 
-public class a {
+public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
