@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -45,6 +48,13 @@ public class LibraryPartsTest {
     private static String measure(View view, int width, int widthMode, int height, int heightMode) {
         view.measure(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
         return view.getMeasuredWidth() + "x" + view.getMeasuredHeight();
+    }
+
+    @Test
+    public void glideTakesTheModuleFromTheManifest() throws Exception {
+        Field decodeFormat = Glide.class.getDeclaredField("decodeFormat");
+        decodeFormat.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.get(Glide.get(context)));
     }
 
     @Test
