@@ -28,29 +28,22 @@ public class AspectRatioImageView extends ImageView
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        // Attribute indexes: 0 fit axis flags, 1 height ratio, 2 reference view id, 3 width ratio;
-        // ratios default to 1.0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.styleable.AspectRatioImageView, defStyle, 0);
+        // Ratios default to 1.0.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // bit 1 of the fit axis flags fits the width, bit 2 the height
-        this.fitWidth = (0x1 & typedArray.getInt(0, 0)) == 1;
-        this.fitHeight = (0x2 & typedArray.getInt(0, 0)) == 2;
+        this.fitWidth = (0x1 & typedArray.getInt(R.styleable.AspectRatioImageView_fitAxis, 0)) == 1;
+        this.fitHeight = (0x2 & typedArray.getInt(R.styleable.AspectRatioImageView_fitAxis, 0)) == 2;
         // -1 means no reference ancestor; the ancestor limit is then skipped entirely.
-        this.referenceViewId = typedArray.getResourceId(2, -1);
-        this.widthRatio = typedArray.getFloat(3, 1.0F);
-        this.heightRatio = typedArray.getFloat(1, 1.0F);
+        this.referenceViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_referenceView, -1);
+        this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+        this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
         typedArray.recycle();
     }
     
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        View.MeasureSpec.getMode(widthMeasureSpec);
-        View.MeasureSpec.getMode(heightMeasureSpec);
-        View.MeasureSpec.getSize(widthMeasureSpec);
-        View.MeasureSpec.getSize(heightMeasureSpec);
-        int paddingX = getPaddingLeft() + getPaddingRight();
-        int horizontalPadding = paddingX + 0 + 0;
-        int paddingY = getPaddingTop() + getPaddingBottom();
-        int verticalPadding = paddingY + 0 + 0;
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
         double availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
         double availableHeight = View.MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
         // The ancestor limit only applies when a reference id is set and at least one ratio
@@ -115,9 +108,8 @@ public class AspectRatioImageView extends ImageView
                 // Fits the whole image inside the box: drawable 200x100 in 300x300 gives scales
                 // 1.5 and 3, so 1.5 and a 300x150 result.
                 double scale = Math.min(scaleX, scaleY);
-                // 1073741824 is MeasureSpec.EXACTLY; adding 0.5 before the int cast rounds to
-                // nearest.
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(0.5D + scale * intrinsicWidth), 1073741824), View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(0.5D + scale * intrinsicHeight), 1073741824));
+                // Adding 0.5 before the int cast rounds to nearest.
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(0.5D + scale * intrinsicWidth), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(0.5D + scale * intrinsicHeight), View.MeasureSpec.EXACTLY));
                 return;
             }
             if (this.fitWidth)
@@ -131,7 +123,7 @@ public class AspectRatioImageView extends ImageView
                 double intrinsicHeight = drawable.getIntrinsicHeight();
                 // Width is kept as given; height follows the ratio, e.g. width 300 for a 200x100
                 // drawable gives height 150 plus padding.
-                super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(0.5D + availableWidth * intrinsicHeight / intrinsicWidth), 1073741824));
+                super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(0.5D + availableWidth * intrinsicHeight / intrinsicWidth), View.MeasureSpec.EXACTLY));
                 return;
             }
             if (this.fitHeight)
@@ -145,7 +137,7 @@ public class AspectRatioImageView extends ImageView
                 double intrinsicWidth = drawable.getIntrinsicWidth();
                 // Height is kept as given; width follows the ratio, e.g. height 150 for a 200x100
                 // drawable gives width 300 plus padding.
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(0.5D + availableHeight * intrinsicWidth / intrinsicHeight), 1073741824), heightMeasureSpec);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(0.5D + availableHeight * intrinsicWidth / intrinsicHeight), View.MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
