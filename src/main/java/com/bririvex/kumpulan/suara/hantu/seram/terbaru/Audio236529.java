@@ -250,7 +250,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// Clears the pending lookup, then on the main thread closes the progress dialog (3) and opens
 	// the info dialog (2) with the fetched stream metadata. A null or empty metadata object shows
 	// only the item title.
-	private void showTrackInfo(final AudioItem item, final ShoutcastMetadata metadata) {
+	void showTrackInfo(final AudioItem item, final ShoutcastMetadata metadata) {
 		trackInfoTask = null;
 		gettingTrackInfo = null;
 		if (handler != null) {
@@ -310,12 +310,6 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	private boolean isNewTrack(final String last7File) {
 		return ((last7File != null) && !last7File.equals(lastBadHtml));
 	}
-
-	// Accessors for Audio236529$16..$18: showTrackInfo and the clearing the inline callbacks do.
-	static void access$3100(final Audio236529 outer, final AudioItem item, final ShoutcastMetadata metadata) { outer.showTrackInfo(item, metadata); }
-	static void access$4900(final Audio236529 outer) { outer.trackInfoScrollY = 0; }
-	static void access$5100(final Audio236529 outer) { outer.trackInfoTask = null; }
-	static void access$5300(final Audio236529 outer) { outer.gettingTrackInfo = null; }
 
 	// False when the cache service is unbound or the uri is null or empty; otherwise checks the
 	// cache file on disk.

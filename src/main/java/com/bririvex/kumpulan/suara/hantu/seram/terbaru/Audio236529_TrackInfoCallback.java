@@ -3,13 +3,13 @@ package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
 /**
  * Fills the info fields from the fetched track info and opens the info dialog.
  */
-final class Audio236529$17
+final class Audio236529_TrackInfoCallback
   implements TrackInfoCallback
 {
   final Audio236529 outer;
   final AudioItem item;
 
-  Audio236529$17(Audio236529 audio, AudioItem item)
+  Audio236529_TrackInfoCallback(Audio236529 audio, AudioItem item)
   {
     this.outer = audio;
     this.item = item;
@@ -20,7 +20,7 @@ final class Audio236529$17
   {
     // Dialog 3 is taken down before dialog 2 opens.
     this.outer.removeDialog(3);
-    Audio236529.access$5100(this.outer);
+    this.outer.trackInfoTask = null;
     this.outer.trackInfoTitle = this.item.title;
     // Without track info the fields are blanked so no values from an earlier item remain.
     if (trackInfo != null)
@@ -37,9 +37,9 @@ final class Audio236529$17
     }
     this.outer.trackInfoShoutcast = "";
     this.outer.trackInfoDescription = this.item.description;
-    Audio236529.access$4900(this.outer);
+    this.outer.trackInfoScrollY = 0;
     this.outer.showingTrackInfo = true;
-    Audio236529.access$5300(this.outer);
+    this.outer.gettingTrackInfo = null;
     this.outer.showDialog(2);
   }
 }

@@ -3,13 +3,13 @@ package com.bririvex.kumpulan.suara.hantu.seram.terbaru;
 /**
  * Forwards metadata results for one item to the outer activity.
  */
-final class Audio236529$16
+final class Audio236529_MetadataListener
   implements MetadataTask.Listener
 {
   final Audio236529 outer;
   final AudioItem item;
 
-  Audio236529$16(Audio236529 audio, AudioItem item)
+  Audio236529_MetadataListener(Audio236529 audio, AudioItem item)
   {
     this.outer = audio;
     this.item = item;
@@ -18,7 +18,7 @@ final class Audio236529$16
   @Override
   public final void onMetadata(ShoutcastMetadata metadata)
   {
-    Audio236529.access$3100(this.outer, this.item, metadata);
+    this.outer.showTrackInfo(this.item, metadata);
   }
   
   @Override
