@@ -544,7 +544,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		}
 		updateShuffleIndicator(shuffleMode);
 		final SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru."
-					+ "AudioActivity", 0);
+					+ "AudioActivity", MODE_PRIVATE);
 		if (settings != null) {
 			final SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -602,7 +602,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			playlist.repeatMode = repeatMode;
 		}
 		updateRepeatIndicator(repeatMode);
-		final SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", 0);
+		final SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", MODE_PRIVATE);
 		if (settings != null) {
 			final SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -632,7 +632,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// IllegalArgumentException on an unknown stored name.
 	private Playlist.ShuffleMode getSavedShuffleMode() {
 		Playlist.ShuffleMode mode = null;
-		SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", MODE_PRIVATE);
 		if (settings != null) {
 			String modeName = settings.getString("PLAYLIST_MODE", Playlist.ShuffleMode.SEQUENTIAL.name());
 			mode = Playlist.ShuffleMode.valueOf(modeName);
@@ -654,7 +654,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// Same as getSavedShuffleMode, with OFF as the default repeat mode.
 	private Playlist.RepeatMode getSavedRepeatMode() {
 		Playlist.RepeatMode mode = null;
-		SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioActivity", MODE_PRIVATE);
 		if (settings != null) {
 			String modeName = settings.getString("REPEAT_MODE", Playlist.RepeatMode.OFF.name());
 			mode = Playlist.RepeatMode.valueOf(modeName);
@@ -1919,7 +1919,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			if (firstVisible == -1) {
 				firstVisible = 0;
 			}
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			if (settings != null) {
 				SharedPreferences.Editor editor = settings.edit();
 				if (editor != null) {
@@ -2361,7 +2361,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 					adapter.setPlaylist(playlist);
 				}
 			}
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			if (settings != null) {
 				int index = settings.getInt("listIndex", 0);
 				if (layoutManager != null) {

@@ -90,7 +90,7 @@ public class Audio236529_PlaylistManager
   static PlaylistStatus getStatus(ContextWrapper wrapper)
   {
     PlaylistStatus result = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager", MODE_PRIVATE);
     if ((sharedPreferences != null) && (sharedPreferences.contains("STATUS"))) {
       // valueOf throws if the stored name is not a PlaylistStatus constant.
       result = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -119,7 +119,7 @@ public class Audio236529_PlaylistManager
 				  DataOutputStream out = null;
 				  try
 				  {
-					  out = new DataOutputStream(new BufferedOutputStream(openFileOutput(fileName, 0)));
+					  out = new DataOutputStream(new BufferedOutputStream(openFileOutput(fileName, MODE_PRIVATE)));
 					  file.write(out);
 					  file.state = Playlist.PlaylistFile.State.SAVED;
 				  }
@@ -143,7 +143,7 @@ public class Audio236529_PlaylistManager
 				  setStatus(PlaylistStatus.SAVED);
 				  Intent intent = new Intent();
 				  intent.setAction("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.broadcast.PLAYLIST_SAVED");
-				  intent.addCategory("android.intent.category.DEFAULT");
+				  intent.addCategory(Intent.CATEGORY_DEFAULT);
 				  intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.FILENAME", fileName);
 				  sendBroadcast(intent);
 			  }
@@ -164,7 +164,7 @@ public class Audio236529_PlaylistManager
   private void setStatus(PlaylistStatus newStatus)
   {
     this.status = newStatus;
-    SharedPreferences sharedPreferences = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -180,7 +180,7 @@ public class Audio236529_PlaylistManager
   {
     Intent intent = new Intent();
     intent.setAction("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.broadcast.ERROR");
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.STATUS", this.status.name());
     if (fileName != null) {
       intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.FILENAME", fileName);
@@ -259,7 +259,7 @@ public class Audio236529_PlaylistManager
 			  {
 				  Intent loadedIntent = new Intent();
 				  loadedIntent.setAction("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.broadcast.PLAYLIST_LOADED");
-				  loadedIntent.addCategory("android.intent.category.DEFAULT");
+				  loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				  // The shared playlist is set before the broadcast so receivers can read it at
 				  // once.
 				  Audio236529_PlaylistManager.setCurrentPlaylist(playlist);
@@ -269,7 +269,7 @@ public class Audio236529_PlaylistManager
 			  }
 			  Intent notLoadedIntent = new Intent();
 			  notLoadedIntent.setAction("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-			  notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+			  notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			  // Carries the status set in loadPlaylist, e.g. STALE or NOT_FOUND.
 			  notLoadedIntent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.STATUS", this.status.name());
 			  notLoadedIntent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.FILENAME", fileName);
@@ -333,7 +333,7 @@ public class Audio236529_PlaylistManager
 					  {
 						  Intent expandedIntent = new Intent();
 						  expandedIntent.setAction("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-						  expandedIntent.addCategory("android.intent.category.DEFAULT");
+						  expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						  // The expanded playlist replaces the shared one before the broadcast and
 						  // before any save.
 						  Audio236529_PlaylistManager.setCurrentPlaylist(expanded);
