@@ -159,7 +159,6 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		public void onServiceConnected(final ComponentName className, final IBinder service) {
 			audioCacheService = (AudioCacheService) ((LocalBinder) service).serviceReference.get();
 			cacheServiceBound = true;
-			final AudioCacheService audioCacheService = Audio236529.this.audioCacheService;
 			// Switching cache files saves the service's current cache under its old name first and
 			// leaves the new name pending; a service with no cache file loads this activity's
 			// cache directly.
@@ -481,7 +480,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// tint.
 	private void updateShuffleIndicator(final Playlist.ShuffleMode mode) {
 		ImageButton indicator;
-		indicator = (ImageButton) findViewById(R.id.indicator_shuffle);
+		indicator = findViewById(R.id.indicator_shuffle);
 		if (indicator != null) {
 			switch (mode) {
 			case SEQUENTIAL:
@@ -523,16 +522,15 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				// give the service playlist the same order as the local playlist when their sizes match.
 				boolean same = false;
 				if (playlist != null) {
-					Playlist savedPlaylist = playlist;
-					if ((savedPlaylist != null) && null != savedPlaylist.shuffleOrder) {
+					if (null != playlist.shuffleOrder) {
 						// A non-empty service playlist whose size differs from the local shuffle
 						// order gets its own shuffle; otherwise it copies the local order so both
 						// play the same sequence.
 						if (servicePlaylist.items != null && servicePlaylist.items.size() != 0
-								&& servicePlaylist.items.size() != savedPlaylist.shuffleOrder.size()) {
+								&& servicePlaylist.items.size() != playlist.shuffleOrder.size()) {
 							same = false;
 						} else {
-							servicePlaylist.shuffleOrder = new ArrayList<>(savedPlaylist.shuffleOrder);
+							servicePlaylist.shuffleOrder = new ArrayList<>(playlist.shuffleOrder);
 							same = true;
 						}
 					}
@@ -560,7 +558,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	}
 
 	private void updateRepeatIndicator(final Playlist.RepeatMode repeatMode) {
-		ImageView indicator = (ImageView) findViewById(R.id.indicator_repeat);
+		ImageView indicator = findViewById(R.id.indicator_repeat);
 		if (indicator != null) {
 			switch (repeatMode) {
 			case OFF:
@@ -679,7 +677,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	private void setTrackTitle(final String text) {
 		statusText = text;
 		if (trackTitleView == null) {
-			trackTitleView = (TextView) findViewById(R.id.track_title);
+			trackTitleView = findViewById(R.id.track_title);
 		}
 		if (trackTitleView != null) {
 			trackTitleView.setText(text);
@@ -688,7 +686,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 	private void setCurrentTimeText(String timeText) {
 		if (timeCurrentView == null) {
-			timeCurrentView = (TextView) findViewById(R.id.time_current);
+			timeCurrentView = findViewById(R.id.time_current);
 		}
 		if (timeCurrentView != null) {
 			timeCurrentView.setText(timeText);
@@ -697,7 +695,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 	private void setTotalTimeText(String timeText) {
 		if (timeTotalView == null) {
-			timeTotalView = (TextView) findViewById(R.id.time_total);
+			timeTotalView = findViewById(R.id.time_total);
 		}
 		if (timeTotalView != null) {
 			timeTotalView.setText(timeText);
@@ -709,7 +707,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	private void updateSeekBar() {
 		int duration;
 		int position;
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		if (seekBar != null) {
 			if ((audioService != null) && isPlayingCurrentPlaylist()) {
 				seekBar.setEnabled(true);
@@ -775,7 +773,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 	private void resetSeekBar() {
 		if (seekBar == null) {
-			seekBar = (SeekBar) findViewById(R.id.seekbar);
+			seekBar = findViewById(R.id.seekbar);
 		}
 		if (seekBar != null) {
 			seekBar.setProgress(0);
@@ -787,20 +785,18 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	// exists.
 	private void stopBlinking() {
 		if (blinker != null && timeCurrentView != null) {
-			BlinkHelper helper = blinker;
-			helper.handler.removeCallbacks(helper.task);
-			helper.running = false;
+			blinker.handler.removeCallbacks(blinker.task);
+			blinker.running = false;
 			timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void startBlinking() {
 		if (blinker != null) {
-			BlinkHelper helper = blinker;
 			// The running flag keeps repeated calls from posting the task twice.
-			if (!helper.running) {
-				helper.handler.postDelayed(helper.task, helper.intervalMillis);
-				helper.running = true;
+			if (!blinker.running) {
+				blinker.handler.postDelayed(blinker.task, blinker.intervalMillis);
+				blinker.running = true;
 			}
 		}
 	}
@@ -815,7 +811,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			}
 		}
 		if (playButton == null) {
-			playButton = (ImageButton) findViewById(R.id.play);
+			playButton = findViewById(R.id.play);
 		}
 		if (playButton != null) {
 			if (playingService) {
@@ -825,7 +821,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			}
 		}
 		if (pauseButton == null) {
-			pauseButton = (ImageButton) findViewById(R.id.pause);
+			pauseButton = findViewById(R.id.pause);
 		}
 		if (pauseButton != null) {
 			if (playingService) {
@@ -942,8 +938,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		} else {
 			itemName = "";
 		}
-		final String listeningTo = getString(R.string.listening_to, itemName);
-		return listeningTo;
+		return getString(R.string.listening_to, itemName);
 	}
 
 	// Gives the service the newly loaded playlist. When the service's playlist differs in content
@@ -1286,7 +1281,6 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				if (playlist != null && audioCacheService != null) {
 					AudioItem item3 = playlist.getItem(index);
 					if (item3 != null) {
-						final AudioCacheService audioCacheService = Audio236529.this.audioCacheService;
 						final String fromUri = item3.uri;
 						if (audioCacheService.cache != null && fromUri != null && fromUri.length() > 0) {
 							CacheItem.Status currentCacheStatus = audioCacheService.getStatus(fromUri);
@@ -1542,39 +1536,39 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		if (themeId != 0) {
 			inactiveColor = ThemeUtils.getDisabledColor(ThemeUtils.getTextColors(this, themeId), activeColor);
 		}
-		ImageView play = (ImageView) findViewById(R.id.play);
+		ImageView play = findViewById(R.id.play);
 		if (play != null) {
 			play.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
 		}
-		ImageView pause = (ImageView) findViewById(R.id.pause);
+		ImageView pause = findViewById(R.id.pause);
 		if (pause != null) {
 			pause.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
 		}
-		TextView trackTitle = (TextView) findViewById(R.id.track_title);
+		TextView trackTitle = findViewById(R.id.track_title);
 		if (trackTitle != null) {
 			trackTitle.setTextColor(activeColor);
 		}
-		TextView timeCurrent = (TextView) findViewById(R.id.time_current);
+		TextView timeCurrent = findViewById(R.id.time_current);
 		if (timeCurrent != null) {
 			timeCurrent.setTextColor(activeColor);
 		}
-		ImageView prev = (ImageView) findViewById(R.id.prev);
+		ImageView prev = findViewById(R.id.prev);
 		if (prev != null) {
 			prev.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
 		}
-		ImageView next = (ImageView) findViewById(R.id.next);
+		ImageView next = findViewById(R.id.next);
 		if (next != null) {
 			next.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
 		}
-		ImageView shuffle = (ImageView) findViewById(R.id.indicator_shuffle);
+		ImageView shuffle = findViewById(R.id.indicator_shuffle);
 		if (shuffle != null) {
 			shuffle.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
 		}
-		ImageView repeat = (ImageView) findViewById(R.id.indicator_repeat);
+		ImageView repeat = findViewById(R.id.indicator_repeat);
 		if (repeat != null) {
 			repeat.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
 		}
-		TextView timeTotal = (TextView) findViewById(R.id.time_total);
+		TextView timeTotal = findViewById(R.id.time_total);
 		if (timeTotal != null) {
 			timeTotal.setTextColor(activeColor);
 		}
@@ -1584,7 +1578,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setToolbarTitle(R.string.Audio236529_activity_title);
-		final ViewStub stub = (ViewStub) this.findViewById(R.id.music_controls);
+		final ViewStub stub = this.findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
 			// NO_ID keeps the stub's id on the inflated layout, so
@@ -1596,35 +1590,35 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			}
 		}
 		if (playButton == null) {
-			playButton = (ImageButton) findViewById(R.id.play);
+			playButton = findViewById(R.id.play);
 		}
 		if (playButton != null) {
 			playButton.setOnClickListener(this);
 		}
 		if (pauseButton == null) {
-			pauseButton = (ImageButton) findViewById(R.id.pause);
+			pauseButton = findViewById(R.id.pause);
 		}
 		if (pauseButton != null) {
 			pauseButton.setOnClickListener(this);
 		}
 		ImageButton button;
-		button = (ImageButton) findViewById(R.id.prev);
+		button = findViewById(R.id.prev);
 		if (button != null) {
 			button.setOnClickListener(this);
 		}
-		button = (ImageButton) findViewById(R.id.next);
+		button = findViewById(R.id.next);
 		if (button != null) {
 			button.setOnClickListener(this);
 		}
-		button = (ImageButton) findViewById(R.id.indicator_shuffle);
+		button = findViewById(R.id.indicator_shuffle);
 		if (button != null) {
 			button.setOnClickListener(this);
 		}
-		button = (ImageButton) findViewById(R.id.indicator_repeat);
+		button = findViewById(R.id.indicator_repeat);
 		if (button != null) {
 			button.setOnClickListener(this);
 		}
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -1647,7 +1641,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		if (savedInstanceState != null) {
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			gettingTrackInfo = (AudioItem) savedInstanceState
+			gettingTrackInfo = savedInstanceState
 						.getParcelable("GettingTrackInfo");
 			// A track-info lookup was pending when the state was saved, so the playlist must be
 			// ready quickly.
@@ -1726,10 +1720,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1956,7 +1947,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		super.onPrepareDialog(id, dialog);
 		if (id == 2) {
 			if (showingTrackInfo && (trackInfoView != null)) {
-				final TextView title = (TextView) trackInfoView.findViewById(R.id.title_text);
+				final TextView title = trackInfoView.findViewById(R.id.title_text);
 				if (title != null) {
 					if ((trackInfoTitle != null) && (trackInfoTitle.length() > 0)) {
 						title.setText(trackInfoTitle);
@@ -1967,7 +1958,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				TextView text;
 				final View artistHeading = trackInfoView.findViewById(R.id.artist_heading);
 				final View artistLine = trackInfoView.findViewById(R.id.artist_line);
-				text = (TextView) trackInfoView.findViewById(R.id.artist_text);
+				text = trackInfoView.findViewById(R.id.artist_text);
 				if ((trackInfoArtist != null) && (trackInfoArtist.length() > 0)) {
 					if (artistHeading != null) {
 						artistHeading.setVisibility(View.VISIBLE);
@@ -1992,7 +1983,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				}
 				final View albumHeading = trackInfoView.findViewById(R.id.album_heading);
 				final View albumLine = trackInfoView.findViewById(R.id.album_line);
-				text = (TextView) trackInfoView.findViewById(R.id.album_text);
+				text = trackInfoView.findViewById(R.id.album_text);
 				if ((trackInfoAlbum != null) && (trackInfoAlbum.length() > 0)) {
 					if (albumHeading != null) {
 						albumHeading.setVisibility(View.VISIBLE);
@@ -2017,7 +2008,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				}
 				final View yearHeading = trackInfoView.findViewById(R.id.year_heading);
 				final View yearLine = trackInfoView.findViewById(R.id.year_line);
-				text = (TextView) trackInfoView.findViewById(R.id.year_text);
+				text = trackInfoView.findViewById(R.id.year_text);
 				if ((trackInfoYear != null) && (trackInfoYear.length() > 0)) {
 					if (yearHeading != null) {
 						yearHeading.setVisibility(View.VISIBLE);
@@ -2042,7 +2033,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				}
 				final View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
 				final View shoutcastLine = trackInfoView.findViewById(R.id.shoutcast_line);
-				text = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+				text = trackInfoView.findViewById(R.id.shoutcast_text);
 				if ((trackInfoShoutcast != null) && (trackInfoShoutcast.length() > 0)) {
 					if (shoutcastHeading != null) {
 						shoutcastHeading.setVisibility(View.VISIBLE);
@@ -2067,7 +2058,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				}
 				final View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
 				final View descriptionLine = trackInfoView.findViewById(R.id.description_line);
-				text = (TextView) trackInfoView.findViewById(R.id.description_text);
+				text = trackInfoView.findViewById(R.id.description_text);
 				if ((trackInfoDescription != null) && (trackInfoDescription.length() > 0)) {
 					if (descriptionHeading != null) {
 						descriptionHeading.setVisibility(View.VISIBLE);
@@ -2078,7 +2069,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 					if (text != null) {
 						text.setText(trackInfoDescription);
 						text.setVisibility(View.VISIBLE);
-						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
+						final ScrollView scrollView = trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
 							scrollView.post(new Runnable() {
 								@Override
@@ -2477,7 +2468,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	protected void onToolbarSwatchReady(final int swatchColor, final int swatchTitleColor) {
 		if (swatchColor != -1) {
 			toolbarColor = swatchColor;
-			final LinearLayout pauseStop = (LinearLayout) findViewById(R.id.music_controls);
+			final LinearLayout pauseStop = findViewById(R.id.music_controls);
 			if (pauseStop != null) {
 				pauseStop.setBackgroundColor(toolbarColor);
 			}
@@ -2780,10 +2771,8 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						}
 					}
 				}
-			} else if (activity.playlist != null) {
-				AudioCacheService cacheService = activity.audioCacheService;
 			}
-			return new Boolean(updateAdapter);
+			return Boolean.valueOf(updateAdapter);
 		}
 
 		@Override

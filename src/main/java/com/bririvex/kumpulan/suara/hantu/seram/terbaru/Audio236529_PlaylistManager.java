@@ -60,8 +60,7 @@ public class Audio236529_PlaylistManager
                 // as stale.
                 if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) 
                 {
-                    Playlist.PlaylistFile file = this.fileLoader;
-                    playlist = new Playlist(file, this, (byte) 0);
+                    playlist = new Playlist(this.fileLoader, this);
                     setStatus(PlaylistStatus.FRESH);
                     
                 } else {
@@ -312,12 +311,11 @@ public class Audio236529_PlaylistManager
 						  String[] titles = resources.getStringArray(titlesResId);
 						  String[] descriptions = resources.getStringArray(descriptionsResId);
 						  String[] trackTypes = resources.getStringArray(trackTypesResId);
-						  Playlist.Expander builder = this.expander;
-						  builder.description = current.description;
-						  builder.source = current.source;
-						  builder.category = current.category;
-						  builder.coverImage = current.coverImage;
-						  expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
+						  this.expander.description = current.description;
+						  this.expander.source = current.source;
+						  this.expander.category = current.category;
+						  this.expander.coverImage = current.coverImage;
+						  expanded = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
 					  }
 				  }
 				  // Cancellation during the build wins over a built playlist.

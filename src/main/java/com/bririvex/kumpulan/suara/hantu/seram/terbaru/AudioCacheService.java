@@ -50,8 +50,8 @@ public class AudioCacheService extends Service implements CacheManager {
 
     private CacheListener listener;
     @Override
-    public final void setListener(CacheListener _listener) {
-        this.listener = _listener;
+    public final void setListener(CacheListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -665,7 +665,7 @@ public class AudioCacheService extends Service implements CacheManager {
 
         saveCache(cacheFileName);
         if (cache != null)
-            cache.setListener((CacheListener) null); // stop listening when the service is destroyed
+            cache.setListener(null); // stop listening when the service is destroyed
 
         cache = null;
     }

@@ -74,8 +74,8 @@ public class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.track_row_title);
-            description = (TextView) itemView.findViewById(R.id.track_row_description);
+            title = itemView.findViewById(R.id.track_row_title);
+            description = itemView.findViewById(R.id.track_row_description);
         }
     }
 }

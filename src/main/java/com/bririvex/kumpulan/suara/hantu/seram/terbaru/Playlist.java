@@ -54,8 +54,8 @@ public class Playlist {
         this.folder = id;
     }
 
-    /** A playlist read back from a loaded file (context and flags are the caller's; the file holds all). */
-    public Playlist(PlaylistFile file, Context context, byte flags) {
+    /** A playlist read back from a loaded file (the context is the caller's; the file holds all). */
+    public Playlist(PlaylistFile file, Context context) {
         JSONObject o = file.json;
         id = str(o, "id");
         path = str(o, "path");

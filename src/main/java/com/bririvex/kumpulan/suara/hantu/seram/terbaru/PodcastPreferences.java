@@ -38,7 +38,7 @@ public class PodcastPreferences extends AppCompatActivity {
                 .commit();
 
         // initialize the action bar and the toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // If the layout has no toolbar, any existing action bar is configured instead.
         if (toolbar != null) {
             setSupportActionBar(toolbar);

@@ -100,7 +100,7 @@ public class PlaylistRulesTest {
         Playlist.PlaylistFile file = new Playlist.PlaylistFile();
         file.load(app, "p.json");
         assertTrue(System.currentTimeMillis() - file.timestamp < 60000);
-        Playlist q = new Playlist(file, app, (byte) 0);
+        Playlist q = new Playlist(file, app);
         assertTrue(q.isSameSource(p));
         assertEquals(p.folder, q.folder);
         assertEquals(p.items, q.items);
