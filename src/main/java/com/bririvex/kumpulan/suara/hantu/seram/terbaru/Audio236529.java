@@ -306,8 +306,8 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 	// True for a non-null uri that differs from lastBadHtml. A stream whose metadata already
 	// failed is not queried again.
-	private boolean isNewTrack(final String last7File) {
-		return ((last7File != null) && !last7File.equals(lastBadHtml));
+	private boolean isNewTrack(final String uri) {
+		return ((uri != null) && !uri.equals(lastBadHtml));
 	}
 
 	// False when the cache service is unbound or the uri is null or empty; otherwise checks the
@@ -331,9 +331,9 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 			if (ringtoneMenuEnabled) {
-				// The ringtone entry is offered only where isPhoneIdle() is true, which includes
-				// devices whose phone type is not NONE.
-				if (isPhoneIdle()) {
+				// The ringtone entry is offered only where isPhone() is true, which includes
+				// devices without a telephony service.
+				if (isPhone()) {
 					menu.add(1, index, 0,
 								R.string.audio_context_menu_ringtone);
 				}
@@ -434,15 +434,15 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 		return "Audio";
 	}
 
-	// Asks the playlist manager service to load the saved playlist file. The age limit in
-	// milliseconds is passed despite the parameter name; 0 forces a fresh load.
-	private void startPlaylistLoad(final long secondsSinceLastModified) {
+	// Asks the playlist manager service to load the saved playlist file. The age limit is in
+	// milliseconds; 0 forces a fresh load.
+	private void startPlaylistLoad(final long maxAgeMillis) {
 		Intent intent = new Intent("com.bririvex.kumpulan.suara.hantu.seram.terbaru.Audio236529.PlaylistManager.action.LOAD",
 					null, Audio236529.this, Audio236529_PlaylistManager.class);
 		intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.FILENAME",
 					"Audio236529_playlist.json");
 		intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS",
-					secondsSinceLastModified);
+					maxAgeMillis);
 		startService(intent);
 	}
 
@@ -898,12 +898,12 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				final String artist = item.artist;
 				final String album = item.album;
 				final String year = item.year;
-				final boolean hasTrack = ((artist != null) && (artist.length() > 0));
+				final boolean hasArtist = ((artist != null) && (artist.length() > 0));
 				final boolean hasAlbum = ((album != null) && (album.length() > 0));
 				final boolean hasYear = ((year != null) && (year.length() > 0));
-				if (hasTrack || hasAlbum || hasYear) {
+				if (hasArtist || hasAlbum || hasYear) {
 					itemName = itemName + " (";
-					if (hasTrack) {
+					if (hasArtist) {
 						itemName = itemName + artist;
 						if (hasAlbum) {
 							itemName = itemName + ", " + album;
@@ -1258,10 +1258,10 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 			case 12:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null && item2.isDownloadable() && !item2.type.isLiveStream()) {
+					AudioItem downloadItem = playlist.getItem(index);
+					if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.type.isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item2.uri, false, false);
+							audioCacheService.download(downloadItem.uri, false, false);
 						} else {
 							Intent intent = new Intent(
 										"com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioCache.action.DOWNLOAD",
@@ -1269,7 +1269,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 										AudioCacheService.class);
 							intent.putExtra(
 										"com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.FROM_URI",
-										item2.uri);
+										downloadItem.uri);
 							intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.AUTOPLAY", false);
 							startService(intent);
 						}
@@ -1279,9 +1279,9 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 			case 13:
 				if (playlist != null && audioCacheService != null) {
-					AudioItem item3 = playlist.getItem(index);
-					if (item3 != null) {
-						final String fromUri = item3.uri;
+					AudioItem cancelItem = playlist.getItem(index);
+					if (cancelItem != null) {
+						final String fromUri = cancelItem.uri;
 						if (audioCacheService.cache != null && fromUri != null && fromUri.length() > 0) {
 							CacheItem.Status currentCacheStatus = audioCacheService.getStatus(fromUri);
 							// Only a download in progress is cancelled; the QUEUED test adds
@@ -1340,9 +1340,9 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 					boolean same = playlist.isSameSource(audioService.getPlaylist());
 					// For the current track the player also seeks to 0; otherwise only the saved
 					// cache position is reset.
-					boolean initializationPending = same && playlist.isCurrentIndex(index);
+					boolean isCurrentTrack = same && playlist.isCurrentIndex(index);
 					boolean reset = false;
-					if (initializationPending) {
+					if (isCurrentTrack) {
 						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
@@ -1365,15 +1365,15 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 
 			case 19:
 				if (playlist != null) {
-					AudioItem item4 = playlist.getItem(index);
-					if (item4 != null) {
+					AudioItem deleteItem = playlist.getItem(index);
+					if (deleteItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(item4.uri);
+							audioCacheService.deleteFile(deleteItem.uri);
 						} else {
 							Intent intent = new Intent(
 										"com.bririvex.kumpulan.suara.hantu.seram.terbaru.AudioCache.action.DELETE", null,
 										getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.FROM_URI", item4.uri);
+							intent.putExtra("com.bririvex.kumpulan.suara.hantu.seram.terbaru.extra.FROM_URI", deleteItem.uri);
 							startService(intent);
 						}
 					}
@@ -1389,7 +1389,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	}
 
 	// True when there is no telephony service or the phone type is anything but NONE.
-	private boolean isPhoneIdle() {
+	private boolean isPhone() {
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
@@ -1478,7 +1478,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	}
 
 	// Needs mounted external storage, a playlist and a valid index. Live streams cannot be set,
-	// and a ringtone is refused when isPhoneIdle is false.
+	// and a ringtone is refused when isPhone is false.
 	private void setRingtone(final int index, final int type) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
@@ -1493,7 +1493,7 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						Toast.makeText(this,
 									getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
 									Toast.LENGTH_LONG).show();
-					} else if (!isPhoneIdle() && type == RingtoneManager.TYPE_RINGTONE) {
+					} else if (!isPhone() && type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1673,23 +1673,23 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 				needRefreshAction = true;
 				// 86400000 ms is one day; 0 forces a reload while the info dialog is showing or a
 				// lookup is pending.
-				final long maxAges = (showingTrackInfo || loadNow) ? 0L : 86400000L;
-				startPlaylistLoad(maxAges);
+				final long maxAge = (showingTrackInfo || loadNow) ? 0L : 86400000L;
+				startPlaylistLoad(maxAge);
 			} else {
 				// A playlist that cannot be expanded is built straight from the resource arrays.
-				Playlist.Builder builder1 = new Playlist.Builder(this);
-				builder1.path = "Audio236529/playlist_718885_671848_236529";
-				builder1.sourceType = Playlist.Builder.SourceType.RESOURCES;
+				Playlist.Builder builder = new Playlist.Builder(this);
+				builder.path = "Audio236529/playlist_718885_671848_236529";
+				builder.sourceType = Playlist.Builder.SourceType.RESOURCES;
 				Resources res = getResources();
-				builder1.setTracks(res.getStringArray(R.array.Audio236529_track_files),
+				builder.setTracks(res.getStringArray(R.array.Audio236529_track_files),
 							res.getStringArray(R.array.Audio236529_track_titles),
 							res.getStringArray(R.array.Audio236529_track_descriptions),
 							res.getStringArray(R.array.Audio236529_track_types));
-				builder1.playMode = Playlist.PlayMode.AUTOMATIC;
-				builder1.shuffleMode = getSavedShuffleMode();
-				builder1.repeatMode = getSavedRepeatMode();
-				builder1.ownerClassName = getClass().getName();
-				playlist = builder1.build();
+				builder.playMode = Playlist.PlayMode.AUTOMATIC;
+				builder.shuffleMode = getSavedShuffleMode();
+				builder.repeatMode = getSavedRepeatMode();
+				builder.ownerClassName = getClass().getName();
+				playlist = builder.build();
 				refreshPlaylistAdapter();
 			}
 		} else {
@@ -2153,12 +2153,12 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 						AssetDurationTask assetTask = new AssetDurationTask(onTrackInfoListener);
 						trackInfoTask = assetTask;
 						try {
-							String proj = item.uri;
+							String assetName = item.uri;
 							// A restored lookup can run before the playlist has loaded; its folder is the screen's.
 							String basePath = playlist != null ? playlist.folder : "Audio236529/playlist_718885_671848_236529";
 							// Asset paths are relative to the playlist folder when one is set.
 							// Example: folder "a" and uri "b.mp3" give "a/b.mp3".
-							String fullName = basePath != null && !"".equals(basePath) ? basePath + "/" + proj : proj;
+							String fullName = basePath != null && !"".equals(basePath) ? basePath + "/" + assetName : assetName;
 							assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(fullName) });
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -2468,9 +2468,9 @@ public class Audio236529 extends AndromoActivity implements View.OnClickListener
 	protected void onToolbarSwatchReady(final int swatchColor, final int swatchTitleColor) {
 		if (swatchColor != -1) {
 			toolbarColor = swatchColor;
-			final LinearLayout pauseStop = findViewById(R.id.music_controls);
-			if (pauseStop != null) {
-				pauseStop.setBackgroundColor(toolbarColor);
+			final LinearLayout musicControls = findViewById(R.id.music_controls);
+			if (musicControls != null) {
+				musicControls.setBackgroundColor(toolbarColor);
 			}
 		}
 		applyThemeColors(swatchTitleColor);

@@ -112,7 +112,7 @@ public abstract class InterstitialHelperBase {
         pendingAction = action;
 
         // run the action before the ad if requested
-        if (getPlaybackState() == ActionTiming.BEFORE_SHOW) {
+        if (getActionTiming() == ActionTiming.BEFORE_SHOW) {
             // With BEFORE_SHOW the action has already run and been cleared here, so the second
             // runPendingAction below does nothing, though onInterstitialDone is reported again.
             runPendingAction();
@@ -123,7 +123,7 @@ public abstract class InterstitialHelperBase {
         boolean shown = canShow(activity);
         // When the ad cannot be shown, the action runs at once so the caller's flow is never
         // blocked waiting for a dismissal that will not come.
-        if (!shown || getPlaybackState() == ActionTiming.AFTER_SHOW_REQUEST) {
+        if (!shown || getActionTiming() == ActionTiming.AFTER_SHOW_REQUEST) {
             runPendingAction();
             AdHelper.onInterstitialDone();
         }
@@ -142,7 +142,7 @@ public abstract class InterstitialHelperBase {
      *
      * @return one of the {@link ActionTiming} constants.
      */
-    protected abstract int getPlaybackState();
+    protected abstract int getActionTiming();
 
     /**
      * Callback after the ad has been loaded.
@@ -168,7 +168,7 @@ public abstract class InterstitialHelperBase {
     protected final void onDismissed() {
         // The action runs only for the two dismiss timings; onInterstitialDone is reported
         // whatever the timing.
-        if (getPlaybackState() == ActionTiming.ON_DISMISS || getPlaybackState() == ActionTiming.ON_DISMISS_OR_CLOSE) {
+        if (getActionTiming() == ActionTiming.ON_DISMISS || getActionTiming() == ActionTiming.ON_DISMISS_OR_CLOSE) {
             runPendingAction();
         }
 
@@ -181,7 +181,7 @@ public abstract class InterstitialHelperBase {
     protected final void onClosed() {
         // Only ON_DISMISS_OR_CLOSE runs the action on close; with ON_DISMISS it stays pending
         // until a dismissal or a new show call.
-        if (getPlaybackState() == ActionTiming.ON_DISMISS_OR_CLOSE) {
+        if (getActionTiming() == ActionTiming.ON_DISMISS_OR_CLOSE) {
             runPendingAction();
         }
 

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
-    private final int[] scrollOffset = new int[2];
     private final int[] scrollConsumed = new int[2];
+    private final int[] scrollOffset = new int[2];
     private int nestedOffsetY;
     private int lastMotionY;
     private NestedScrollingChildHelper childHelper;
@@ -81,26 +81,26 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // A positive delta means the finger moved up, which scrolls the content down.
                 int deltaY = lastMotionY - y;
                 //NestedPreScroll
-                if(dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed))
+                if(dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset))
                 {
                     // The parent's consumed share comes off the delta before this view scrolls,
                     // and the tracked event is moved to match.
-                    deltaY -= scrollOffset[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                    deltaY -= scrollConsumed[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
                 int oldY = getScrollY();
-                lastMotionY = y-scrollConsumed[1];
+                lastMotionY = y-scrollOffset[1];
                 // Scrolling is clamped at the top, for example oldY 10 and delta -30 gives 0,
                 // leaving 20 unconsumed for the parent.
                 int newScrollY = Math.max(0, oldY + deltaY);
                 int dyUnconsumed = deltaY - (newScrollY - oldY);
                 //NestedScroll
-                if (dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed, scrollConsumed))
+                if (dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed, scrollOffset))
                 {
-                    lastMotionY -= scrollConsumed[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                    lastMotionY -= scrollOffset[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
                 returnResult = super.onTouchEvent(trackedEvent);
                 break;

@@ -180,7 +180,7 @@ public class LibraryPartsTest {
         }
 
         @Override
-        protected int getPlaybackState() {
+        protected int getActionTiming() {
             return timing;
         }
 
