@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Set a track as ringtone, notification or alarm sound (issue 5), from Audio236529's context menu.
+// Set a track as ringtone, notification or alarm sound, from Audio236529's context menu.
 @RunWith(RobolectricTestRunner.class)
 public class SetRingtoneTest {
     private static final String SERVICE = "com.bririvex.kumpulan.suara.hantu.seram.terbaru.SetRingtoneService.";

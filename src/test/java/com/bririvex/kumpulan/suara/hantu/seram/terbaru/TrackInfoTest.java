@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-// Track info from the track's context menu (issue 4), through Audio236529 as the app joins it.
+// Track info from the track's context menu, through Audio236529 as the app joins it.
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoTest {
     static final String FOLDER = "Audio236529/playlist_718885_671848_236529";
