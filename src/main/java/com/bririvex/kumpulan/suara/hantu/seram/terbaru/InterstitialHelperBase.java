@@ -138,7 +138,7 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isReady();
 
     /**
-     * Get the state which decides when the pending action is run.
+     * Get the timing which decides when the pending action is run.
      *
      * @return one of the {@link ActionTiming} constants.
      */
